@@ -16,11 +16,13 @@ import java.util.zip.ZipInputStream;
 public class DBAdapterHelper extends SQLiteOpenHelper {
     private Context ctx;
 
-    private static final String DB_PATH = DBConstants.DB_BASEPATH + DBConstants.DB_NAME;
+    private final String DB_PATH;
 
 	public DBAdapterHelper(Context context) {
 		super(context, DBConstants.DB_NAME, null, DBConstants.DB_VERSION);
         this.ctx = context;
+        // the file that getReadableDatabase() creates, so the copy and the open agree
+        DB_PATH = context.getDatabasePath(DBConstants.DB_NAME).getPath();
 	}
 	
     /**

@@ -11,8 +11,8 @@ public interface DBConstants {
 	public final static String DB_NAME = "dict_en_it_v2.db";
 	public final static String DB_ZIP_FILE = "dict_en_it_v2.db.zip.jpg";
 	/**
-	 * Must name the same directory the helper creates the database in, or the copy and the open
-	 * disagree.
+	 * The helper copies to and opens context.getDatabasePath(DB_NAME), which is this directory on a
+	 * device.
 	 */
 	public final static String DB_BASEPATH = "/data/data/" + Constants.PACKAGE_NAME + "/databases/";
 	public final static int DB_VERSION = 1;
