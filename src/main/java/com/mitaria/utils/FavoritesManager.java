@@ -41,11 +41,7 @@ public class FavoritesManager {
 	}
 
 	public static String favoritesToSting() {
-		StringBuilder sb = new StringBuilder();
-		for (ExtendedCheckBox item : FAVORITES.values()) {
-			sb.append(item.getText()).append(TEXT_SEPARATOR).append(item.getText2()).append(ENTRY_SEPARATOR);
-		}
-		return sb.toString();
+		return join(TEXT_SEPARATOR);
 	}
 
 	/**
@@ -66,9 +62,13 @@ public class FavoritesManager {
 	 * The favorites as readable text, one entry a line.
 	 */
 	public static String exportFavorites() {
+		return join(" - ");
+	}
+
+	private static String join(String between) {
 		StringBuilder sb = new StringBuilder();
 		for (ExtendedCheckBox item : FAVORITES.values()) {
-			sb.append(item.getText()).append(" - ").append(item.getText2()).append(ENTRY_SEPARATOR);
+			sb.append(item.getText()).append(between).append(item.getText2()).append(ENTRY_SEPARATOR);
 		}
 		return sb.toString();
 	}

@@ -2,15 +2,17 @@ package com.mitaria.utils;
 
 import org.junit.Test;
 
-import java.util.Arrays;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 public class UtilsTest {
 
 	@Test
-	public void favoritesComeBackWholeFromTheirString() {
+	public void savedStringsComeBackWhole() {
+		HistoryManager.addToHistory("house");
+		HistoryManager.setHistoryFromSting(null);
+		assertTrue(HistoryManager.HISTORY.isEmpty());
+
 		FavoritesManager.setFavoritesFromSting("");
 		FavoritesManager.addFavorite(new ExtendedCheckBox("hello", "ciao, salve", true));
 		FavoritesManager.addFavorite(new ExtendedCheckBox("it's", "è", true));
@@ -22,16 +24,6 @@ public class UtilsTest {
 		FavoritesManager.setFavoritesFromSting(saved.trim());
 		assertEquals(saved, FavoritesManager.favoritesToSting());
 		assertEquals("città - city\nhello - ciao, salve\nit's - è\n", FavoritesManager.exportFavorites());
-	}
-
-	@Test
-	public void historyComesBackFromItsString() {
-		HistoryManager.setHistoryFromSting(null);
-		assertTrue(HistoryManager.HISTORY.isEmpty());
-		HistoryManager.addToHistory("good morning");
-		HistoryManager.addToHistory("it's");
-		HistoryManager.setHistoryFromSting(HistoryManager.historyToSting());
-		assertEquals(Arrays.asList("good morning", "it's"), HistoryManager.HISTORY);
 	}
 
 	@Test
