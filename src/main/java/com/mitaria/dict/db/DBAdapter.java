@@ -29,18 +29,19 @@ public class DBAdapter {
 	 * NullPointerException at replaceAll.
 	 */
 	public Cursor query(String term, int searchType, boolean enToIta) {
-		// escaping apostrophes and double quotes so the term can be embedded in the query
-		term = term.replaceAll("'", "''").replaceAll("\"", "\"\"");
+		// escaping apostrophes so the term can be embedded in the query
+		term = term.replaceAll("'", "''");
 		
 		
 		String selection;
 		// Any searchType other than 1 or 2, including QUERY_TYPE_ANY_SUBSTRING, falls through to
 		// the LIKE branch.
 		if (searchType == DBConstants.QUERY_TYPE_EXACT_MATCH || searchType == DBConstants.QUERY_TYPE_WORD_START) {
-			// full text search
+			// full text search; double quotes are doubled so an unpaired one can't make the
+			// MATCH expression malformed
 			selection = 
 				(enToIta ? DBConstants.COLUMN_EN : DBConstants.COLUMN_OTHER_NORM) + 
-				" MATCH '" + getSearchTermMatch(term, searchType) + "'";
+				" MATCH '" + getSearchTermMatch(term.replaceAll("\"", "\"\""), searchType) + "'";
 		} else {
 			// any substring
 			selection =

@@ -205,7 +205,7 @@ public class Main extends ListActivity implements TextToSpeech.OnInitListener {
 		    String type = startingIntent.getType();
 		    
 		    if (action.equals("com.mitaria.dict.intent.ACTION_SEARCH")) {
-		    	if (type.equals("text/plain")) {
+		    	if ("text/plain".equals(type)) {
 				    String query = startingIntent.getStringExtra("com.mitaria.dict.intent.extra.QUERY");
 				    if (query != null) {
 				    	searchBox.setText(query);
@@ -218,11 +218,9 @@ public class Main extends ListActivity implements TextToSpeech.OnInitListener {
 				    		} else {
 				    			mSpinnerPos = DICT_POS_LANG_2;
 				    		}
-				    		// Because this call flips the position just set, "en" ends with
-				    		// DICT_POS_LANG_2 selected and any other language with
-				    		// DICT_POS_LANG_1. Without a language extra the query is put in the
-				    		// box but no lookup runs.
-				    		changeDictionaryDirection();
+				    		// The flags show the position just set. Without a language extra the
+				    		// query is put in the box but no lookup runs.
+				    		updateUI();
 				    		
 				    		queryDb(query.toLowerCase());
 				    	}
@@ -274,7 +272,7 @@ public class Main extends ListActivity implements TextToSpeech.OnInitListener {
 	    	}
 	    }
 	    else if (action.equals("com.mitaria.dict.intent.ACTION_SEARCH")) {
-	    	if (type.equals("text/plain")) {
+	    	if ("text/plain".equals(type)) {
 			    String query = intent.getStringExtra("com.mitaria.dict.intent.extra.QUERY");
 			    if (query != null) {
 			    	searchBox.setText(query);
@@ -287,10 +285,9 @@ public class Main extends ListActivity implements TextToSpeech.OnInitListener {
 			    		} else {
 			    			mSpinnerPos = DICT_POS_LANG_2;
 			    		}
-			    		// Flips the position just set, so "en" ends with DICT_POS_LANG_2 and any
-			    		// other language with DICT_POS_LANG_1. No lookup runs when the language
+			    		// The flags show the position just set. No lookup runs when the language
 			    		// extra is absent.
-			    		changeDictionaryDirection();
+			    		updateUI();
 			    		
 			    		queryDb(query.toLowerCase());
 			    	}
@@ -359,13 +356,12 @@ public class Main extends ListActivity implements TextToSpeech.OnInitListener {
 		if (mProgdialog != null && mProgdialog.isShowing()) {
 			mProgdialog.dismiss();
 		}
-	    db.close();
-	    
-	    // Cancelling stops onPostExecute from touching the destroyed activity and the closed
-	    // database.
+	    // Cancelled before the database closes. Cancelling also stops onPostExecute from touching
+	    // the destroyed activity.
 	    if (mTaskDb != null && mTaskDb.getStatus() != AsyncTask.Status.FINISHED) {
 	    	mTaskDb.cancel(true);
 	    }
+	    db.close();
 	    
 	    if (mTts != null) {
 	    	mTts.stop();

@@ -358,11 +358,11 @@ public class MainTest {
 		assertEquals("casa", box(main).getText().toString());
 		assertEquals("casa / house", rows(main).get(0));
 
-		controller.newIntent(otherAppSearch("dog", "it"));
+		controller.newIntent(otherAppSearch("dog", "en"));
 		finishLookups();
 		assertEquals(Arrays.asList("dog / cane"), rows(main));
 
-		main = launch(otherAppSearch("cane", "en")).get();
+		main = launch(otherAppSearch("cane", "it")).get();
 		assertNotSame(controller.get(), main);
 		assertEquals("cane", box(main).getText().toString());
 		assertEquals(Arrays.asList("cane / dog"), rows(main));
