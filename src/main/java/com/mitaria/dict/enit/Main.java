@@ -96,8 +96,8 @@ public class Main extends ListActivity implements TextToSpeech.OnInitListener {
 	    db = new DBAdapter(this);
 	    db.open();
 	    	    
-	    mIsSpeechEnabled = mSharedPrefs.getBoolean("enable_tts", true);
-	    mPrefLocale = mSharedPrefs.getString("tts_locale", null);
+	    mIsSpeechEnabled = mSharedPrefs.getBoolean(Constants.PREF_ENABLE_TTS, true);
+	    mPrefLocale = mSharedPrefs.getString(Constants.PREF_TTS_LOCALE, null);
 	    if (mPrefLocale == null) {
 	    	// With no saved TTS locale, speech goes to the language the device user is less likely
 	    	// to read: Italian for English devices, UK English for all others.
@@ -115,12 +115,12 @@ public class Main extends ListActivity implements TextToSpeech.OnInitListener {
 	    // and speak() does nothing.
 	    startActivityForResult(checkIntent, 1);
 	    
-	    mSearchType = getSearchType(mSharedPrefs.getString("pref_search_type", "Word start"));
+	    mSearchType = getSearchType(mSharedPrefs.getString(Constants.PREF_SEARCH_TYPE, Constants.SEARCH_TYPE_DEFAULT));
 	    
-	    FavoritesManager.setFavoritesFromSting(mSharedPrefs.getString("PREF_FAVORITES", null));
+	    FavoritesManager.setFavoritesFromSting(mSharedPrefs.getString(Constants.PREF_FAVORITES, null));
 	    showFavorites();
 	    
-	    HistoryManager.setHistoryFromSting(mSharedPrefs.getString("PREF_HISTORY", null));
+	    HistoryManager.setHistoryFromSting(mSharedPrefs.getString(Constants.PREF_HISTORY, null));
 	    
 	    searchBox = (AutoCompleteTextView) findViewById(R.id.edit_text_search);
 	    setHistoryArrayAdapter();
@@ -152,7 +152,7 @@ public class Main extends ListActivity implements TextToSpeech.OnInitListener {
         mFlagTo = (ImageView) findViewById(R.id.flag_to);
         mFlagsView = findViewById(R.id.flags_layout);
         
-        mSpinnerPos = mSharedPrefs.getInt("PREF_SPINNER_POS", 0);
+        mSpinnerPos = mSharedPrefs.getInt(Constants.PREF_SPINNER_POS, DICT_POS_LANG_1);
         mFadeInAnimation = AnimationUtils.loadAnimation(this, R.anim.fade_in);
         updateUI();
         
@@ -327,8 +327,8 @@ public class Main extends ListActivity implements TextToSpeech.OnInitListener {
 	public void onResume() {		
 		// Both are reread here because the Preferences activity can change them while this one is
 		// paused.
-		mIsSpeechEnabled = mSharedPrefs.getBoolean("enable_tts", true);
-		mSearchType = getSearchType(mSharedPrefs.getString("pref_search_type", "Word start"));
+		mIsSpeechEnabled = mSharedPrefs.getBoolean(Constants.PREF_ENABLE_TTS, true);
+		mSearchType = getSearchType(mSharedPrefs.getString(Constants.PREF_SEARCH_TYPE, Constants.SEARCH_TYPE_DEFAULT));
 		
 		// refresh the favorites list
 		showFavorites();
@@ -342,9 +342,9 @@ public class Main extends ListActivity implements TextToSpeech.OnInitListener {
         // changed after the last onPause is lost if the process dies.
         if (mSharedPrefs != null) {
 	        SharedPreferences.Editor editor = mSharedPrefs.edit();
-	        editor.putString("PREF_FAVORITES", FavoritesManager.favoritesToSting());
-	        editor.putString("PREF_HISTORY", HistoryManager.historyToSting());
-	        editor.putInt("PREF_SPINNER_POS", mSpinnerPos);
+	        editor.putString(Constants.PREF_FAVORITES, FavoritesManager.favoritesToSting());
+	        editor.putString(Constants.PREF_HISTORY, HistoryManager.historyToSting());
+	        editor.putInt(Constants.PREF_SPINNER_POS, mSpinnerPos);
 	        editor.commit();
         }
 		super.onPause();
@@ -625,7 +625,7 @@ public class Main extends ListActivity implements TextToSpeech.OnInitListener {
                     	    // Only the stored preference changes here. mIsSpeechEnabled is reread
                     	    // in onResume, so taps keep speaking until then.
                     	    SharedPreferences.Editor editor = mSharedPrefs.edit();
-               	        	editor.putBoolean("enable_tts", false);
+               	        	editor.putBoolean(Constants.PREF_ENABLE_TTS, false);
                	        	editor.commit();
                             dialog.cancel();
                        }
