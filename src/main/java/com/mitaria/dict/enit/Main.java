@@ -204,13 +204,13 @@ public class Main extends ListActivity implements TextToSpeech.OnInitListener {
 		    String action = startingIntent.getAction();
 		    String type = startingIntent.getType();
 		    
-		    if (action.equals("com.mitaria.dict.intent.ACTION_SEARCH")) {
+		    if (action.equals(Constants.INTENT_ACTION_SEARCH)) {
 		    	if ("text/plain".equals(type)) {
-				    String query = startingIntent.getStringExtra("com.mitaria.dict.intent.extra.QUERY");
+				    String query = startingIntent.getStringExtra(Constants.INTENT_EXTRA_QUERY);
 				    if (query != null) {
 				    	searchBox.setText(query);
 				    	
-				    	String language = startingIntent.getStringExtra("com.mitaria.dict.intent.extra.LANGUAGE");
+				    	String language = startingIntent.getStringExtra(Constants.INTENT_EXTRA_LANGUAGE);
 				    	
 				    	if (language != null) {
 				    		if (language.equalsIgnoreCase("en")) {
@@ -271,13 +271,13 @@ public class Main extends ListActivity implements TextToSpeech.OnInitListener {
 		    	queryDb(query.toLowerCase());
 	    	}
 	    }
-	    else if (action.equals("com.mitaria.dict.intent.ACTION_SEARCH")) {
+	    else if (action.equals(Constants.INTENT_ACTION_SEARCH)) {
 	    	if ("text/plain".equals(type)) {
-			    String query = intent.getStringExtra("com.mitaria.dict.intent.extra.QUERY");
+			    String query = intent.getStringExtra(Constants.INTENT_EXTRA_QUERY);
 			    if (query != null) {
 			    	searchBox.setText(query);
 			    	
-			    	String language = intent.getStringExtra("com.mitaria.dict.intent.extra.LANGUAGE");
+			    	String language = intent.getStringExtra(Constants.INTENT_EXTRA_LANGUAGE);
 			    	
 			    	if (language != null) {
 			    		if (language.equalsIgnoreCase("en")) {
