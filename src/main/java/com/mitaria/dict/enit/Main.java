@@ -102,18 +102,18 @@ public class Main extends ListActivity implements TextToSpeech.OnInitListener {
 	    	// With no saved TTS locale, speech goes to the language the device user is less likely
 	    	// to read: Italian for English devices, UK English for all others.
 	    	if (Locale.getDefault().getLanguage().equals("en")) {
-	    		mPrefLocale = "it-IT";
+	    		mPrefLocale = Constants.LOCALE_NAME_OTHER;
 	    	} else {
-	    		mPrefLocale = "en-UK";
+	    		mPrefLocale = Constants.LOCALE_NAME_EN_UK;
 	    	}
 	    }
 
 	    // Check to see if TTS files exist. 
 	    Intent checkIntent = new Intent();
 	    checkIntent.setAction(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA);
-	    // Request code 1 is matched in onActivityResult. Until the check passes, mTts stays null
+	    // The request code is matched in onActivityResult. Until the check passes, mTts stays null
 	    // and speak() does nothing.
-	    startActivityForResult(checkIntent, 1);
+	    startActivityForResult(checkIntent, Constants.TTS_DATA_CHECK_CODE);
 	    
 	    mSearchType = getSearchType(mSharedPrefs.getString(Constants.PREF_SEARCH_TYPE, Constants.SEARCH_TYPE_DEFAULT));
 	    
@@ -600,7 +600,7 @@ public class Main extends ListActivity implements TextToSpeech.OnInitListener {
 	@Override
 	protected final void onActivityResult(int requestCode, int resultCode, Intent data) 
 	{
-		if (requestCode == 1) 
+		if (requestCode == Constants.TTS_DATA_CHECK_CODE) 
 		{
 			if (resultCode == TextToSpeech.Engine.CHECK_VOICE_DATA_PASS) 
 			{
@@ -671,11 +671,11 @@ public class Main extends ListActivity implements TextToSpeech.OnInitListener {
 	private Locale getLocaleFromPrefs() {
         // Only the three values set in this activity are mapped. Any other stored string falls
         // back to DEFAULT_LOCALE.
-        if (mPrefLocale.equals("it-IT")) {
+        if (mPrefLocale.equals(Constants.LOCALE_NAME_OTHER)) {
 			return Constants.OTHER_LOCALE;
-        } else if (mPrefLocale.equals("en-US")) {
+        } else if (mPrefLocale.equals(Constants.LOCALE_NAME_EN_US)) {
             return Constants.US_LOCALE;
-        } else if (mPrefLocale.equals("en-UK")) {
+        } else if (mPrefLocale.equals(Constants.LOCALE_NAME_EN_UK)) {
             return Constants.UK_LOCALE;
         } else {
         	return Constants.DEFAULT_LOCALE;
