@@ -32,6 +32,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.mitaria.dict.db.DBAdapter;
+import com.mitaria.dict.db.DBConstants;
 import com.mitaria.utils.ExtendedCheckBox;
 import com.mitaria.utils.ExtendedCheckBoxListAdapter;
 import com.mitaria.utils.FavoritesManager;
@@ -62,7 +63,7 @@ public class Main extends ListActivity implements TextToSpeech.OnInitListener {
 	private ProgressDialog mProgdialog;
 	
 	private SharedPreferences mSharedPrefs;
-	private int mSearchType = 2;
+	private int mSearchType = DBConstants.QUERY_TYPE_WORD_START;
 	private boolean mIsSpeechEnabled = true;
 	
 	private ImageView mFlagFrom, mFlagTo;
@@ -683,16 +684,16 @@ public class Main extends ListActivity implements TextToSpeech.OnInitListener {
 	}
 	
 	/**
-	 * Maps the preference label to the type passed to db.query. "Exact match" gives 1, "Any
-	 * substring" 3, and "Word start" or any unknown label 2.
+	 * Maps the preference label to the type passed to db.query. "Word start" and any unknown label
+	 * give QUERY_TYPE_WORD_START.
 	 */
 	private int getSearchType(String pref) {
-		if (pref.equals("Exact match")) {
-			return 1;
-        } else if (pref.equals("Any substring")) {
-        	return 3;
+		if (pref.equals(Constants.SEARCH_TYPE_EXACT_MATCH)) {
+			return DBConstants.QUERY_TYPE_EXACT_MATCH;
+        } else if (pref.equals(Constants.SEARCH_TYPE_ANY_SUBSTRING)) {
+        	return DBConstants.QUERY_TYPE_ANY_SUBSTRING;
 		} else {
-        	return 2;
+        	return DBConstants.QUERY_TYPE_WORD_START;
 		}
 	}
 }
