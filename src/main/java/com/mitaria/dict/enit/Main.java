@@ -424,8 +424,8 @@ public class Main extends ListActivity implements TextToSpeech.OnInitListener {
 				try {
 					if (mCursor.moveToFirst()) {
 						while (mCursor.isAfterLast() == false) {
-				    		String it = mCursor.getString(mCursor.getColumnIndex("it"));		    		
-				    		String en = mCursor.getString(mCursor.getColumnIndex("en"));
+				    		String it = mCursor.getString(mCursor.getColumnIndex(DBConstants.COLUMN_OTHER));		    		
+				    		String en = mCursor.getString(mCursor.getColumnIndex(DBConstants.COLUMN_EN));
 				    		
 				    		// Favorite state is looked up by the en/it pair
 				    		boolean isFavorite = FavoritesManager.isFavorite(FavoritesManager.getFavoriteKey(en, it));			    		
@@ -528,7 +528,7 @@ public class Main extends ListActivity implements TextToSpeech.OnInitListener {
 				    	                   public void onClick(DialogInterface dialog, int id) {
 				    	                	   // Backup and restore share this file name, so a
 				    	                	   // backup replaces the last one.
-				    	                	   boolean isSuccess = FileUtil.writeInSdCard("en-it.txt", FavoritesManager.favoritesToSting());
+				    	                	   boolean isSuccess = FileUtil.writeInSdCard(Constants.BACKUP_FILE_NAME, FavoritesManager.favoritesToSting());
 				    	                	   if (isSuccess) {
 				    	                		   Toast.makeText(getApplicationContext(), R.string.backup_favorites_success, Toast.LENGTH_SHORT).show();
 				    	                	   } else {
@@ -553,7 +553,7 @@ public class Main extends ListActivity implements TextToSpeech.OnInitListener {
 				    	                   public void onClick(DialogInterface dialog, int id) {
 				    	                	   // A null result means the file could not be read.
 				    	                	   // Favorites are left unchanged then.
-				    	                	   String fileContent = FileUtil.readFromSdCard("en-it.txt");
+				    	                	   String fileContent = FileUtil.readFromSdCard(Constants.BACKUP_FILE_NAME);
 				    	                	   if (fileContent != null) {
 				    	                		   FavoritesManager.setFavoritesFromSting(fileContent.trim());
 				    	                		   showFavorites();
