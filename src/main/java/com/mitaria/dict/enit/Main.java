@@ -417,15 +417,15 @@ public class Main extends ListActivity implements TextToSpeech.OnInitListener {
 			protected Void doInBackground(Void... arg0) {
 				// The direction and mSearchType are read when the task runs, not when it was
 				// created.
-				boolean leftToRightSearch = mSpinnerPos == DICT_POS_LANG_1 ? true : false;
+				boolean leftToRightSearch = mSpinnerPos == DICT_POS_LANG_1;
 				String normalizedText = Util.normalizeString(text);
 				
-				Cursor mCursor = db.query(normalizedText, mSearchType, leftToRightSearch);
+				Cursor cursor = db.query(normalizedText, mSearchType, leftToRightSearch);
 				try {
-					if (mCursor.moveToFirst()) {
-						while (mCursor.isAfterLast() == false) {
-				    		String it = mCursor.getString(mCursor.getColumnIndex(DBConstants.COLUMN_OTHER));		    		
-				    		String en = mCursor.getString(mCursor.getColumnIndex(DBConstants.COLUMN_EN));
+					if (cursor.moveToFirst()) {
+						while (!cursor.isAfterLast()) {
+				    		String it = cursor.getString(cursor.getColumnIndex(DBConstants.COLUMN_OTHER));		    		
+				    		String en = cursor.getString(cursor.getColumnIndex(DBConstants.COLUMN_EN));
 				    		
 				    		// Favorite state is looked up by the en/it pair
 				    		boolean isFavorite = FavoritesManager.isFavorite(FavoritesManager.getFavoriteKey(en, it));			    		
@@ -435,11 +435,11 @@ public class Main extends ListActivity implements TextToSpeech.OnInitListener {
 				    		ExtendedCheckBox item = leftToRightSearch ? new ExtendedCheckBox(en, it, isFavorite) : new ExtendedCheckBox(it, en, isFavorite);
 				    		elems.add(item);
 				    		
-				    		mCursor.moveToNext();
+				    		cursor.moveToNext();
 				        }
 					}
 				} finally {
-					mCursor.close();
+					cursor.close();
 				}
 				return null;
 			}
@@ -476,7 +476,7 @@ public class Main extends ListActivity implements TextToSpeech.OnInitListener {
 	    		CharSequence[] items;
 	    		
 	    		// backup/restore only when external storage is mounted
-	    		Boolean isSdPresent = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
+	    		boolean isSdPresent = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
 	    		// The list index is the option number in the click handler: 0 export, 1 clear, 2
 	    		// backup, 3 restore. Options 2 and 3 only exist while external storage is mounted.
 	    		CharSequence[] itemsLessThanFroyo = {getString(R.string.export_favorites), getString(R.string.clear_favorites)};
@@ -494,10 +494,9 @@ public class Main extends ListActivity implements TextToSpeech.OnInitListener {
 	    	        	switch (which) {
 	    	        		// export
 	    	        		case 0:
-	    	        			final String favsString = FavoritesManager.exportFavorites();
 	    	        			Intent i = new Intent(Intent.ACTION_SEND);
 	    	        			i.setType("text/plain");
-	    	        			i.putExtra(Intent.EXTRA_TEXT, favsString);
+	    	        			i.putExtra(Intent.EXTRA_TEXT, FavoritesManager.exportFavorites());
 	    	        			startActivity(Intent.createChooser(i, getString(R.string.export_favorites)));
 	    	        			break;
 	    	        		// clear favorites
