@@ -50,7 +50,7 @@ public class ExtendedCheckBoxListAdapter extends BaseAdapter {
 		final ExtendedCheckBox item = mItems.get(position);
 		((TextView) row.findViewById(R.id.text)).setText(item.getText() + " / " + item.getText2());
 		
-		final CheckBox checkBox = (CheckBox) row.findViewById(R.id.checkbox);
+		final CheckBox checkBox = row.findViewById(R.id.checkbox);
 		checkBox.setChecked(item.isChecked());
 		checkBox.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {

@@ -123,10 +123,10 @@ public class Main extends ListActivity implements TextToSpeech.OnInitListener {
 	    
 	    HistoryManager.setHistoryFromSting(mSharedPrefs.getString(Constants.PREF_HISTORY, null));
 	    
-	    searchBox = (AutoCompleteTextView) findViewById(R.id.edit_text_search);
+	    searchBox = findViewById(R.id.edit_text_search);
 	    setHistoryArrayAdapter();
 
-	    ImageButton btnSearch = (ImageButton) findViewById(R.id.btn_search);
+	    ImageButton btnSearch = findViewById(R.id.btn_search);
 	    btnSearch.setOnClickListener(new View.OnClickListener() {
 	        public void onClick(View v) {
 	            // Unlike the Enter key, this button also runs with empty text. That shows
@@ -138,7 +138,7 @@ public class Main extends ListActivity implements TextToSpeech.OnInitListener {
 	        }
 	    });
 	    
-	    ImageButton btnClear = (ImageButton) findViewById(R.id.btn_clear);
+	    ImageButton btnClear = findViewById(R.id.btn_clear);
 	    btnClear.setOnClickListener(new View.OnClickListener() {
 	        public void onClick(View v) {
 	        	// Only acts on a non-empty box. queryDb("") then brings back the favorites list.
@@ -149,8 +149,8 @@ public class Main extends ListActivity implements TextToSpeech.OnInitListener {
 	        }
 	    });
 	    
-        mFlagFrom = (ImageView) findViewById(R.id.flag_from);
-        mFlagTo = (ImageView) findViewById(R.id.flag_to);
+        mFlagFrom = findViewById(R.id.flag_from);
+        mFlagTo = findViewById(R.id.flag_to);
         mFlagsView = findViewById(R.id.flags_layout);
         
         mSpinnerPos = mSharedPrefs.getInt(Constants.PREF_SPINNER_POS, DICT_POS_LANG_1);
