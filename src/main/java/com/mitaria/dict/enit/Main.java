@@ -479,12 +479,12 @@ public class Main extends ListActivity implements TextToSpeech.OnInitListener {
 	    		boolean isSdPresent = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
 	    		// The list index is the option number in the click handler: 0 export, 1 clear, 2
 	    		// backup, 3 restore. Options 2 and 3 only exist while external storage is mounted.
-	    		CharSequence[] itemsLessThanFroyo = {getString(R.string.export_favorites), getString(R.string.clear_favorites)};
+	    		CharSequence[] itemsWithoutSd = {getString(R.string.export_favorites), getString(R.string.clear_favorites)};
 	    		
 	    		if (isSdPresent) {
 		    		items = new CharSequence[]{getString(R.string.export_favorites), getString(R.string.clear_favorites), getString(R.string.backup_favorites), getString(R.string.restore_favorites)};
 		    	} else {
-		    		items = itemsLessThanFroyo;
+		    		items = itemsWithoutSd;
 		    	}
 	    		
 	    		AlertDialog.Builder builderFavs = new AlertDialog.Builder(this);
